@@ -1,0 +1,9 @@
+package braridex.context;
+
+public class UserManager {
+    
+    public String getLoggedInUserURI(){
+        
+        return "http://user.example/user-abox#User1";
+    }
+}
