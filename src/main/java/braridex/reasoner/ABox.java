@@ -162,11 +162,11 @@ public class ABox {
 		ATermAppl negC = ATermUtils.negate(c);
 		Individual ind = (Individual)this.getNode(node);
 		
-		if ( KnowledgeBase.ENABLE_ST_OPTIMISATION ) {
-			this.getKB().optimisations.ST_initialise(ind);
-		}
 		if ( KnowledgeBase.ENABLE_SD_OPTIMISATION ) {
 			this.getKB().optimisations.SD_initialiseTypes(c);
+		}
+		if ( KnowledgeBase.ENABLE_ST_OPTIMISATION ) {
+			this.getKB().optimisations.ST_initialise(ind);
 		}
 		
 		// the negated concept depends on the top branch, the root

@@ -66,6 +66,10 @@ public class KnowledgeBase
 			visualizer = new BranchVisualizerGUI();
 			((BranchVisualizerGUI)visualizer).setVisible(true);
 		}
+		else if(!VISUALIZER_ENABLED)
+		{
+			visualizer = null;
+		}
 	}
 	
 	public void setContextManager(ContextManager c)
@@ -174,7 +178,7 @@ public class KnowledgeBase
 	
 	public double isType(ATermAppl node, ATermAppl c)
 	{
-		return abox.isType(node, c);
+		return abox.isType(node, ATermUtils.normalize(c));
 	}
 	
 	public boolean containsIndividual(ATermAppl p)
@@ -372,8 +376,8 @@ public class KnowledgeBase
 			r2 = new Role(p2);
 		}
 		
-		r1.addDisjointRole(r1);
-		r2.addDisjointRole(r2);	
+		r1.addDisjointRole(r2);
+		r2.addDisjointRole(r1);	
 		
 		abox.setBranchNode(n);
 	}
@@ -397,7 +401,7 @@ public class KnowledgeBase
 	
 	public void addInverseFunctionalProperty(ATermAppl p)
 	{
-		abox.getBranchNode();
+		BranchNode n = abox.getBranchNode();
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r = rbox.getRole(p);
@@ -408,6 +412,8 @@ public class KnowledgeBase
 		r.setIsInvFunctional();
 		
 		rbox.addRole(r);
+		
+		abox.setBranchNode(n);
 	}
 	
 	public void addTransitiveProperty(ATermAppl p)
@@ -497,40 +503,39 @@ public class KnowledgeBase
 				role.setRoleType(1);
 		}
 		
+		if(objNode == null && role.isObjectRole() && (role.isFunctional() || (role.inverseOf() != null && role.inverseOf().isFunctional())))
+		{
+			loader.loadIndividual(obj);
+			objNode = abox.getNode(obj);
+		}
+		
 		if(objNode == null)
 		{
-			if(!role.isFunctional() && (role.inverseOf() == null || !role.inverseOf().isFunctional()))
+			if(role.isObjectRole() == true)
 			{
-				if(role.isObjectRole() == true)
-				{
-					objNode = new Individual(obj, abox);
-					abox.addIndividual((Individual)objNode);
-				}
-				else if(role.isDatatypeRole() == true)
-				{
-					objNode = abox.addLiteral(obj);
-				}
-				else
-				{
-					throw new RuntimeException("error role is undefined (should be object or datatype)");
-				}
+				objNode = new Individual(obj, abox);
+				abox.addIndividual((Individual)objNode);
+			}
+			else if(role.isDatatypeRole() == true)
+			{
+				objNode = abox.addLiteral(obj);
 			}
 			else
 			{
-				loader.loadIndividual(obj);
+				throw new RuntimeException("error role is undefined (should be object or datatype)");
 			}
 		}
 		
 		for(Iterator iter = role.getDomains().iterator(); iter.hasNext();)
 		{
 			ATermAppl c = (ATermAppl)iter.next();
-			objNode.addType(c);
+			ind.addType(c);
 		} 
 		
 		for(Iterator iter = role.getRanges().iterator(); iter.hasNext();)
 		{
 			ATermAppl c = (ATermAppl)iter.next();
-			ind.addType(c);
+			objNode.addType(c);
 		} 
 		
 		
@@ -560,7 +565,7 @@ public class KnowledgeBase
 		if(role.isFunctional() == true || (role.inverseOf() != null && role.inverseOf().isInvFunctional()))
 		{
 			BranchNode dependsOn = null;
-			TableauxRules.applyFunctionalRule((Individual)objNode, pred, dependsOn, abox);
+			TableauxRules.applyFunctionalRule(ind, pred, dependsOn, abox);
 		}
 		
 		if(role.isInvFunctional() == true || (role.inverseOf() != null && role.inverseOf().isFunctional()))

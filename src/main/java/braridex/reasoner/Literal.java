@@ -71,7 +71,7 @@ public class Literal extends Node
 		HashSet s =XSDDataTypeReasoner.getConflictingTypes(this, c);
 		if(s.isEmpty() ==false)
 		{
-			BranchNode b = (BranchNode)negC.getCarryForwardDepends();
+			BranchNode b = (BranchNode)c.getCarryForwardDepends();
 			for(Iterator iter = s.iterator(); iter.hasNext();)
 			{
 				ATermAppl conflictingType = (ATermAppl)iter.next();

@@ -89,7 +89,7 @@ public class OnDemandLoader {
 		}
 
 		if (ATermUtils.isPrimitive(c) && graph != null) {
-			com.hp.hpl.jena.graph.Node subject = com.hp.hpl.jena.graph.Node.create(c.getName());
+			com.hp.hpl.jena.graph.Node subject = com.hp.hpl.jena.graph.Node.createURI(c.getName());
 			com.hp.hpl.jena.graph.Node predicate = com.hp.hpl.jena.graph.Node.createURI("weight");
 			Iterator found = graph.find(subject, predicate, null);
 			if (found.hasNext()) {

@@ -96,6 +96,7 @@ public class WeightedDisjunctionQueue {
 			}
 			elementIterator.iterateNextElement();
 		}
+		first = true;
 		return null;
 	}
 

@@ -1,0 +1,193 @@
+package braridex.reasoner;
+
+import static org.junit.Assert.assertEquals;
+
+import aterm.ATerm;
+import aterm.ATermAppl;
+
+import com.hp.hpl.jena.graph.Factory;
+
+import org.junit.After;
+import org.junit.Test;
+
+import braridex.loader.rdfloader.LoaderGraph;
+import braridex.util.ATermUtils;
+
+/**
+ * Degrees of match of knowledge bases built with the add methods.
+ */
+public class DegreeOfMatchTest {
+	static final String XSD = "http://www.w3.org/2001/XMLSchema#";
+
+	static ATermAppl t(String name) {
+		return ATermUtils.makeTermAppl(name);
+	}
+
+	static ATermAppl and(ATermAppl... cs) {
+		return ATermUtils.makeAnd(ATermUtils.makeList(cs));
+	}
+
+	static ATermAppl or(ATermAppl... cs) {
+		return ATermUtils.makeOr(ATermUtils.makeList(cs));
+	}
+
+	static KnowledgeBase kb(String... individuals) {
+		KnowledgeBase kb = new KnowledgeBase();
+		kb.loader.setLoader(new LoaderGraph(kb, Factory.createGraphMem()));
+		for (String ind : individuals) {
+			kb.addIndividual(t(ind));
+		}
+		return kb;
+	}
+
+	@After
+	public void restoreOptimisations() {
+		KnowledgeBase.ENABLE_ST_OPTIMISATION = true;
+		KnowledgeBase.ENABLE_SD_OPTIMISATION = true;
+	}
+
+	double typed(ATermAppl request, ATermAppl... types) {
+		KnowledgeBase kb = kb("x");
+		for (ATermAppl type : types) {
+			kb.addType(t("x"), type);
+		}
+		return kb.isType(t("x"), request);
+	}
+
+	@Test
+	public void namedClassesAndSubclasses() {
+		assertEquals(1.0, typed(t("A"), t("A")), 0);
+		assertEquals(0.0, typed(t("B"), t("A")), 0);
+		KnowledgeBase kb = kb("x");
+		kb.addSubClass(t("Dog"), t("Animal"));
+		kb.addType(t("x"), t("Dog"));
+		assertEquals(1.0, kb.isType(t("x"), t("Animal")), 0);
+	}
+
+	@Test
+	public void conjunctionGivesWeightedShare() {
+		assertEquals(0.5, typed(and(t("A"), t("B")), t("A")), 1e-9);
+		assertEquals(1.0, typed(and(t("A"), t("B")), t("A"), t("B")), 1e-9);
+		assertEquals(0.0, typed(and(t("A"), t("B")), t("C")), 1e-9);
+	}
+
+	@Test
+	public void disjunctionOfTheIndividual() {
+		assertEquals(1.0, typed(or(t("A"), t("B")), or(t("A"), t("B"))), 0);
+		assertEquals(0.0, typed(or(t("A"), t("C")), or(t("A"), t("B"))), 0);
+	}
+
+	double pet(ATermAppl request, ATermAppl petType) {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addObjectProperty(t("hasPet"));
+		kb.addDisjointClass(t("Cat"), t("Dog"));
+		kb.addType(t("y"), petType);
+		kb.addPropertyValue(t("hasPet"), t("x"), t("y"));
+		return kb.isType(t("x"), request);
+	}
+
+	@Test
+	public void someValues() {
+		ATermAppl someDog = ATermUtils.makeSomeValues(t("hasPet"), t("Dog"));
+		assertEquals(1.0, pet(someDog, t("Dog")), 0);
+		assertEquals(0.0, pet(someDog, t("Cat")), 0);
+	}
+
+	@Test
+	public void withoutOptimisations() {
+		KnowledgeBase.ENABLE_ST_OPTIMISATION = false;
+		KnowledgeBase.ENABLE_SD_OPTIMISATION = false;
+		namedClassesAndSubclasses();
+		conjunctionGivesWeightedShare();
+		disjunctionOfTheIndividual();
+		someValues();
+	}
+
+	double pets(ATermAppl request, int count, int different) {
+		KnowledgeBase kb = kb("x");
+		kb.addObjectProperty(t("hasPet"));
+		for (int i = 1; i <= count; i++) {
+			kb.addIndividual(t("y" + i));
+			for (int j = 1; j < i && i <= different; j++) {
+				kb.addDifferent(t("y" + i), t("y" + j));
+			}
+			kb.addPropertyValue(t("hasPet"), t("x"), t("y" + i));
+		}
+		return kb.isType(t("x"), request);
+	}
+
+	@Test
+	public void minCardinalityMergesWhatMayBeTheSame() {
+		assertEquals(1.0, pets(ATermUtils.makeMin(t("hasPet"), 3, ATermUtils.TOP), 3, 3), 0);
+		assertEquals(0.0, pets(ATermUtils.makeMin(t("hasPet"), 3, ATermUtils.TOP), 3, 2), 0);
+		assertEquals(1.0, pets(ATermUtils.makeMin(t("hasPet"), 2, ATermUtils.TOP), 2, 2), 0);
+		assertEquals(0.0, pets(ATermUtils.makeMin(t("hasPet"), 2, ATermUtils.TOP), 2, 0), 0);
+	}
+
+	double age(ATermAppl request) {
+		KnowledgeBase kb = kb("x");
+		kb.addDatatypeProperty(t("hasAge"));
+		kb.addPropertyValue(t("hasAge"), t("x"), ATermUtils.makeTypedLiteral("5", XSD + "int"));
+		return kb.isType(t("x"), request);
+	}
+
+	@Test
+	public void datatypeValues() {
+		assertEquals(1.0, age(ATermUtils.makeSomeValues(t("hasAge"), t(XSD + "int"))), 0);
+		assertEquals(0.0, age(ATermUtils.makeSomeValues(t("hasAge"), t(XSD + "string"))), 0);
+		assertEquals(1.0, age(ATermUtils.makeHasValue(t("hasAge"), ATermUtils.makeTypedLiteral("5", XSD + "int"))), 0);
+		assertEquals(0.0, age(ATermUtils.makeHasValue(t("hasAge"), ATermUtils.makeTypedLiteral("6", XSD + "int"))), 0);
+	}
+
+	@Test
+	public void domainAndRange() {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addObjectProperty(t("hasPet"));
+		kb.addDomain(t("hasPet"), t("Person"));
+		kb.addRange(t("hasPet"), t("Animal"));
+		kb.addPropertyValue(t("hasPet"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("x"), t("Person")), 0);
+		kb = kb("x", "y");
+		kb.addObjectProperty(t("hasPet"));
+		kb.addDomain(t("hasPet"), t("Person"));
+		kb.addRange(t("hasPet"), t("Animal"));
+		kb.addPropertyValue(t("hasPet"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("y"), t("Animal")), 0);
+	}
+
+	double mothers(boolean different) {
+		KnowledgeBase kb = kb("x", "m1", "m2");
+		kb.addObjectProperty(t("hasMother"));
+		kb.addFunctionalProperty(t("hasMother"));
+		if (different) {
+			kb.addDifferent(t("m1"), t("m2"));
+		}
+		kb.addPropertyValue(t("hasMother"), t("x"), t("m1"));
+		kb.addPropertyValue(t("hasMother"), t("x"), t("m2"));
+		return kb.isType(t("x"), t("B"));
+	}
+
+	@Test
+	public void functionalProperty() {
+		assertEquals(0.0, mothers(false), 0);
+		assertEquals(1.0, mothers(true), 0);
+	}
+
+	double disjointProperties(boolean both) {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addObjectProperty(t("p"));
+		kb.addObjectProperty(t("q"));
+		kb.addDisjointProperty(t("p"), t("q"));
+		kb.addPropertyValue(t("p"), t("x"), t("y"));
+		if (both) {
+			kb.addPropertyValue(t("q"), t("x"), t("y"));
+		}
+		return kb.isType(t("x"), t("B"));
+	}
+
+	@Test
+	public void disjointPropertiesClashOnTheSamePair() {
+		assertEquals(0.0, disjointProperties(false), 0);
+		assertEquals(1.0, disjointProperties(true), 0);
+	}
+}
