@@ -127,7 +127,7 @@ public class RDFFileWriterConsumerImpl
 		litStr = lit.getLiteralLexicalForm();
 		
 		try {
-			String stringToWrite = "LITERAL " + subjStr + " " + predStr + " " + litStr + " " + lit.getLiteralLanguage() + " " + lit.getLiteralDatatypeURI();
+			String stringToWrite = "LITERAL " + subjStr + " " + predStr + " " + litStr + " " + lit.getLiteralLanguage() + " " + (lit.getLiteralDatatypeURI() == null ? "" : lit.getLiteralDatatypeURI());
 			writer.write( stringToWrite );
 			writer.newLine();
 			tripleCount++;
