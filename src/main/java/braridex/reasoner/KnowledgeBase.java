@@ -401,7 +401,7 @@ public class KnowledgeBase
 	
 	public void addInverseFunctionalProperty(ATermAppl p)
 	{
-		BranchNode n = abox.getBranchNode();
+		abox.getBranchNode();
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r = rbox.getRole(p);
@@ -412,8 +412,6 @@ public class KnowledgeBase
 		r.setIsInvFunctional();
 		
 		rbox.addRole(r);
-		
-		abox.setBranchNode(n);
 	}
 	
 	public void addTransitiveProperty(ATermAppl p)

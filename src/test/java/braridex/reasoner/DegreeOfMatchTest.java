@@ -137,6 +137,7 @@ public class DegreeOfMatchTest {
 		assertEquals(0.0, age(ATermUtils.makeSomeValues(t("hasAge"), t(XSD + "string"))), 0);
 		assertEquals(1.0, age(ATermUtils.makeHasValue(t("hasAge"), ATermUtils.makeTypedLiteral("5", XSD + "int"))), 0);
 		assertEquals(0.0, age(ATermUtils.makeHasValue(t("hasAge"), ATermUtils.makeTypedLiteral("6", XSD + "int"))), 0);
+		assertEquals(0.5, age(and(t("A"), ATermUtils.makeSomeValues(t("hasAge"), t(XSD + "int")))), 1e-9);
 	}
 
 	@Test
@@ -171,6 +172,12 @@ public class DegreeOfMatchTest {
 	public void functionalProperty() {
 		assertEquals(0.0, mothers(false), 0);
 		assertEquals(1.0, mothers(true), 0);
+		KnowledgeBase kb = kb("x");
+		kb.addDatatypeProperty(t("hasAge"));
+		kb.addFunctionalProperty(t("hasAge"));
+		kb.addPropertyValue(t("hasAge"), t("x"), ATermUtils.makeTypedLiteral("5", XSD + "int"));
+		kb.addPropertyValue(t("hasAge"), t("x"), ATermUtils.makeTypedLiteral("6", XSD + "int"));
+		assertEquals(1.0, kb.isType(t("x"), t("B")), 0);
 	}
 
 	double disjointProperties(boolean both) {
