@@ -74,6 +74,7 @@ public class DegreeOfMatchTest {
 	@Test
 	public void disjunctionOfTheIndividual() {
 		assertEquals(1.0, typed(or(t("A"), t("B")), or(t("A"), t("B"))), 0);
+		assertEquals(1.0, typed(or(t("A"), t("B"), t("C")), or(t("A"), t("B"))), 0);
 		assertEquals(0.0, typed(or(t("A"), t("C")), or(t("A"), t("B"))), 0);
 	}
 
