@@ -2,7 +2,6 @@ package braridex.reasoner;
 
 import static org.junit.Assert.assertEquals;
 
-import aterm.ATerm;
 import aterm.ATermAppl;
 
 import com.hp.hpl.jena.graph.Factory;
@@ -141,20 +140,19 @@ public class DegreeOfMatchTest {
 		assertEquals(0.5, age(and(t("A"), ATermUtils.makeSomeValues(t("hasAge"), t(XSD + "int")))), 1e-9);
 	}
 
-	@Test
-	public void domainAndRange() {
+	double owner(String ind, ATermAppl request) {
 		KnowledgeBase kb = kb("x", "y");
 		kb.addObjectProperty(t("hasPet"));
 		kb.addDomain(t("hasPet"), t("Person"));
 		kb.addRange(t("hasPet"), t("Animal"));
 		kb.addPropertyValue(t("hasPet"), t("x"), t("y"));
-		assertEquals(1.0, kb.isType(t("x"), t("Person")), 0);
-		kb = kb("x", "y");
-		kb.addObjectProperty(t("hasPet"));
-		kb.addDomain(t("hasPet"), t("Person"));
-		kb.addRange(t("hasPet"), t("Animal"));
-		kb.addPropertyValue(t("hasPet"), t("x"), t("y"));
-		assertEquals(1.0, kb.isType(t("y"), t("Animal")), 0);
+		return kb.isType(t(ind), request);
+	}
+
+	@Test
+	public void domainAndRange() {
+		assertEquals(1.0, owner("x", t("Person")), 0);
+		assertEquals(1.0, owner("y", t("Animal")), 0);
 	}
 
 	double mothers(boolean different) {

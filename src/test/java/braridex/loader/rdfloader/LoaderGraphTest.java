@@ -62,6 +62,42 @@ public class LoaderGraphTest {
 		assertEquals(0.5, isType(g, "part", "Request"), 1e-9);
 	}
 
+	static final String CLASSES = PREFIXES
+		+ "@prefix xsd: <http://www.w3.org/2001/XMLSchema#> .\n"
+		+ ":hasPet a owl:ObjectProperty . :age a owl:DatatypeProperty .\n"
+		+ ":AorB owl:unionOf ( :A :B ) . :Pets owl:oneOf ( :y1 :y2 ) . :NotA owl:complementOf :A . :C owl:disjointWith :A .\n"
+		+ ":NotNotA owl:equivalentClass [ owl:complementOf :NotA ] .\n"
+		+ ":OnlyDogs owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:allValuesFrom :Dog ] .\n"
+		+ ":SomeDog owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:someValuesFrom :Dog ] .\n"
+		+ ":Five owl:equivalentClass [ a owl:Restriction ; owl:onProperty :age ; owl:hasValue \"5\"^^xsd:int ] .\n"
+		+ ":Two owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:cardinality 2 ] .\n"
+		+ ":x a :A , :OnlyDogs ; :age \"5\"^^xsd:int ; :hasPet :y1 , :y2 . :y1 owl:differentFrom :y2 .\n";
+
+	@Test
+	public void classExpressionsOfTheGraph() {
+		Graph g = graph(CLASSES);
+		assertEquals(1.0, isType(g, "x", "AorB"), 0);
+		assertEquals(1.0, isType(g, "y1", "Pets"), 0);
+		assertEquals(0.0, isType(g, "x", "NotA"), 0);
+		assertEquals(1.0, isType(g, "x", "NotNotA"), 0);
+		assertEquals(0.0, isType(g, "x", "C"), 0);
+		assertEquals(1.0, isType(g, "x", "SomeDog"), 0);
+		assertEquals(1.0, isType(g, "x", "Five"), 0);
+		assertEquals(0.5, isType(g, "x", "Two"), 1e-9);
+	}
+
+	@Test
+	public void roleAxiomsOfTheGraph() {
+		Graph g = graph(PREFIXES + ":hasPet a owl:ObjectProperty ; rdfs:domain :Person ; rdfs:range :Animal ; owl:inverseOf :hasOwner .\n"
+			+ ":hasOwner a owl:ObjectProperty . :x :hasPet :y .\n"
+			+ ":PetOwner owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:someValuesFrom :Animal ] .\n"
+			+ ":OwnedByAPerson owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:someValuesFrom\n"
+			+ "  [ a owl:Restriction ; owl:onProperty :hasOwner ; owl:someValuesFrom :Person ] ] .\n");
+		assertEquals(1.0, isType(g, "x", "Person"), 0);
+		assertEquals(1.0, isType(g, "x", "PetOwner"), 0);
+		assertEquals(1.0, isType(g, "x", "OwnedByAPerson"), 0);
+	}
+
 	static final String PETS = PREFIXES
 		+ ":hasPet a owl:ObjectProperty . :hasMother a owl:ObjectProperty , owl:FunctionalProperty .\n"
 		+ ":Pair owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:minCardinality 2 ] .\n"
