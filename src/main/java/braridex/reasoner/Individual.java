@@ -230,7 +230,7 @@ public class Individual extends Node {
 		Iterator iter = this.getOutEdges().iterator();		
 		while ( iter.hasNext() ) {
 			Edge e = (Edge)iter.next();
-			if ( e.getRole().equals(r) || r.getSuperRoles().contains(e.getRole()) ) {
+			if ( e.getRole().equals(r) || r.getSubRoles().contains(e.getRole()) ) {
 				Rneighbours.add(e.getObject());
 				if ( KnowledgeBase.LOAD_ON_DEMAND ) {
 					if ( e.getObject() instanceof Individual ) {
@@ -248,7 +248,7 @@ public class Individual extends Node {
 		Iterator iter = this.getOutEdges().iterator();		
 		while ( iter.hasNext() ) {
 			Edge e = (Edge)iter.next();
-			if ( e.getRole().equals(r) || r.getSuperRoles().contains(e.getRole()) ) {
+			if ( e.getRole().equals(r) || r.getSubRoles().contains(e.getRole()) ) {
 				Rneighbours.add(e);								
 				if ( KnowledgeBase.LOAD_ON_DEMAND ) {
 					if ( e.getObject() instanceof Individual ) {

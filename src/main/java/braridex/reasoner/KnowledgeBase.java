@@ -337,6 +337,8 @@ public class KnowledgeBase
 		}
 		r1.addEquivalent(r2);
 		r2.addEquivalent(r1);
+		r1.addSubRole(r2);
+		r2.addSubRole(r1);
 	
 		r1.addDomains(r2.getDomains());
 		r1.addRanges(r2.getRanges());

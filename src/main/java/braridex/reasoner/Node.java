@@ -168,7 +168,7 @@ public abstract class Node {
 		Iterator iter = getInEdges().iterator();
 		while (iter.hasNext()) {
 			Edge e = (Edge) iter.next();
-			if ((e.getRole().equals(r)) || (r.getSuperRoles().contains(e.getRole()))) {
+			if ((e.getRole().equals(r)) || (r.getSubRoles().contains(e.getRole()))) {
 				if (KnowledgeBase.LOAD_ON_DEMAND) {
 					// Only load if the object node is a named individual
 					if (e.getObject() instanceof Individual) {

@@ -54,7 +54,7 @@ public class TBox{
 		}
 		addSuperClass(sub, sup);
 		if (ATermUtils.isPrimitiveOrNegated(sub) ) {
-			addUnfoldingClass(sub, sup);
+			addAnUnfoldingPair(sub, sup);
 		}
 	}
 

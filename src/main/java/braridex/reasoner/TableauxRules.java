@@ -83,6 +83,9 @@ public class TableauxRules {
 			Edge e = (Edge) outIter.next();
 			Node obj = e.getObject();
 			obj.addType(c);
+			if (e.getRole().isTransitive()) {
+				obj.addType(av.copyTerm());
+			}
 		}
 	}
 
@@ -301,7 +304,15 @@ public class TableauxRules {
 
 	public static void applyInverseFunctionalRule(Individual ind, ATermAppl pred, ABox abox) {
 
-		Collection edges = ind.getInEdges();
+		Role r = abox.getKB().getRBox().getRole(pred);
+		Collection edges = new ArrayList();
+		Iterator inIter = ind.getInEdges().iterator();
+		while (inIter.hasNext()) {
+			Edge e = (Edge) inIter.next();
+			if (e.getRole().equals(r) || r.getSubRoles().contains(e.getRole())) {
+				edges.add(e);
+			}
+		}
 		if(edges.size() > 1) {
 			Iterator edgesIter = edges.iterator();
 			Edge headEdge = (Edge)edgesIter.next();

@@ -101,6 +101,11 @@ public class DegreeOfMatchTest {
 		conjunctionGivesWeightedShare();
 		disjunctionOfTheIndividual();
 		someValues();
+		disjointSiblingClasses();
+		roleHierarchy();
+		transitiveProperty();
+		equivalentProperties();
+		inverseFunctionalProperty();
 	}
 
 	double pets(ATermAppl request, int count, int different) {
@@ -195,5 +200,78 @@ public class DegreeOfMatchTest {
 	public void disjointPropertiesClashOnTheSamePair() {
 		assertEquals(0.0, disjointProperties(false), 0);
 		assertEquals(1.0, disjointProperties(true), 0);
+	}
+
+	@Test
+	public void disjointSiblingClasses() {
+		KnowledgeBase kb = kb("h");
+		kb.addSubClass(t("Hotel"), t("Accommodation"));
+		kb.addSubClass(t("Hostel"), t("Accommodation"));
+		kb.addDisjointClass(t("Hotel"), t("Hostel"));
+		kb.addType(t("h"), t("Hotel"));
+		assertEquals(0.0, kb.isType(t("h"), t("B")), 0);
+	}
+
+	static ATermAppl someValue(String role, String ind) {
+		return ATermUtils.makeSomeValues(t(role), ATermUtils.makeValue(t(ind)));
+	}
+
+	double children(String role, String requestRole) {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addObjectProperty(t("hasChild"));
+		kb.addObjectProperty(t("hasSon"));
+		kb.addSubProperty(t("hasSon"), t("hasChild"));
+		kb.addPropertyValue(t(role), t("x"), t("y"));
+		return kb.isType(t("x"), someValue(requestRole, "y"));
+	}
+
+	@Test
+	public void roleHierarchy() {
+		assertEquals(1.0, children("hasSon", "hasChild"), 0);
+		assertEquals(0.0, children("hasChild", "hasSon"), 0);
+	}
+
+	double partOf(boolean transitive) {
+		KnowledgeBase kb = kb("r", "w", "c");
+		kb.addObjectProperty(t("partOf"));
+		if (transitive) {
+			kb.addTransitiveProperty(t("partOf"));
+		}
+		kb.addPropertyValue(t("partOf"), t("r"), t("w"));
+		kb.addPropertyValue(t("partOf"), t("w"), t("c"));
+		return kb.isType(t("r"), someValue("partOf", "c"));
+	}
+
+	@Test
+	public void transitiveProperty() {
+		assertEquals(1.0, partOf(true), 0);
+		assertEquals(0.0, partOf(false), 0);
+	}
+
+	@Test
+	public void equivalentProperties() {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addObjectProperty(t("near"));
+		kb.addObjectProperty(t("closeTo"));
+		kb.addEquivalentProperty(t("near"), t("closeTo"));
+		kb.addPropertyValue(t("near"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("x"), someValue("closeTo", "y")), 0);
+	}
+
+	double passports(String tomRole) {
+		KnowledgeBase kb = kb("ann", "tom", "p");
+		kb.addObjectProperty(t("hasPassport"));
+		kb.addObjectProperty(t("issued"));
+		kb.addInverseFunctionalProperty(t("hasPassport"));
+		kb.addDifferent(t("ann"), t("tom"));
+		kb.addPropertyValue(t(tomRole), t("tom"), t("p"));
+		kb.addPropertyValue(t("hasPassport"), t("ann"), t("p"));
+		return kb.isType(t("ann"), t("B"));
+	}
+
+	@Test
+	public void inverseFunctionalProperty() {
+		assertEquals(0.0, passports("issued"), 0);
+		assertEquals(1.0, passports("hasPassport"), 0);
 	}
 }
