@@ -92,10 +92,13 @@ public class LoaderGraphTest {
 			+ ":hasOwner a owl:ObjectProperty . :x :hasPet :y .\n"
 			+ ":PetOwner owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:someValuesFrom :Animal ] .\n"
 			+ ":OwnedByAPerson owl:equivalentClass [ a owl:Restriction ; owl:onProperty :hasPet ; owl:someValuesFrom\n"
-			+ "  [ a owl:Restriction ; owl:onProperty :hasOwner ; owl:someValuesFrom :Person ] ] .\n");
+			+ "  [ a owl:Restriction ; owl:onProperty :hasOwner ; owl:someValuesFrom :Person ] ] .\n"
+			+ ":partOf a owl:TransitiveProperty ; owl:equivalentProperty :within . :inside rdfs:subPropertyOf :partOf .\n"
+			+ ":r :partOf :w . :w :inside :c . :WithinC owl:equivalentClass [ a owl:Restriction ; owl:onProperty :within ; owl:hasValue :c ] .\n");
 		assertEquals(1.0, isType(g, "x", "Person"), 0);
 		assertEquals(1.0, isType(g, "x", "PetOwner"), 0);
 		assertEquals(1.0, isType(g, "x", "OwnedByAPerson"), 0);
+		assertEquals(1.0, isType(g, "r", "WithinC"), 0);
 	}
 
 	static final String PETS = PREFIXES
