@@ -14,7 +14,7 @@ import braridex.util.ATermUtils;
  */
 public class ClassDefinition {
 
-	public static final String[] TYPES = new String[] { "Primative","Value","MAX","MIN","SOME","ALL" };
+	public static final String[] TYPES = new String[] { "Primative","MAX","MIN","SOME","ALL","OR","AND" };
 	public static final int PRIMATIVE = 0;
 	public static final int MAX = 1;
 	public static final int MIN = 2;
@@ -114,7 +114,7 @@ public class ClassDefinition {
 	}
 	
 	public static boolean isPrimative( ATermAppl a ) {
-		return ATermUtils.isNegatedPrimitive(a);
+		return ATermUtils.isPrimitive(a);
 	}
 	
 	public static boolean isNegativedPrimative( ATermAppl a ) {

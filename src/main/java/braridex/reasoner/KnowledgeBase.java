@@ -266,6 +266,7 @@ public class KnowledgeBase
 		if(r == null)
 		{
 			r = new Role(p);
+			rbox.addRole(r);
 		}
 		r.addDomain(c);
 		
@@ -291,6 +292,7 @@ public class KnowledgeBase
 		if(r == null)
 		{
 			r = new Role(p);
+			rbox.addRole(r);
 		}
 		r.addRange(c);
 		
@@ -329,11 +331,13 @@ public class KnowledgeBase
 		if(r1 == null)
 		{
 			r1 = new Role(p1);
+			rbox.addRole(r1);
 		}
 		Role r2 = rbox.getRole(p2);
 		if(r2 == null)
 		{
 			r2 = new Role(p2);
+			rbox.addRole(r2);
 		}
 		r1.addEquivalent(r2);
 		r2.addEquivalent(r1);
@@ -354,7 +358,17 @@ public class KnowledgeBase
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r1 = rbox.getRole(p1);
+		if(r1 == null)
+		{
+			r1 = new Role(p1);
+			rbox.addRole(r1);
+		}
 		Role r2 = rbox.getRole(p2);
+		if(r2 == null)
+		{
+			r2 = new Role(p2);
+			rbox.addRole(r2);
+		}
 		
 		r1.setInverseOf(r2);
 		r2.setInverseOf(r1);
@@ -371,11 +385,13 @@ public class KnowledgeBase
 		if(r1 == null)
 		{
 			r1 = new Role(p1);
+			rbox.addRole(r1);
 		}
 		Role r2 = rbox.getRole(p2);
 		if(r2 == null)
 		{
 			r2 = new Role(p2);
+			rbox.addRole(r2);
 		}
 		
 		r1.addDisjointRole(r2);
@@ -403,7 +419,7 @@ public class KnowledgeBase
 	
 	public void addInverseFunctionalProperty(ATermAppl p)
 	{
-		abox.getBranchNode();
+		BranchNode n = abox.getBranchNode();
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r = rbox.getRole(p);
@@ -414,6 +430,8 @@ public class KnowledgeBase
 		r.setIsInvFunctional();
 		
 		rbox.addRole(r);
+		
+		abox.setBranchNode(n);
 	}
 	
 	public void addTransitiveProperty(ATermAppl p)
@@ -447,8 +465,8 @@ public class KnowledgeBase
 		
 		if(r.inverseOf() != null)
 		{
-			r.inverseOf().isSymmetric();
-			this.addEquivalentProperty(p, r.getTerm());
+			r.inverseOf().setIsSymmetric();
+			this.addEquivalentProperty(p, r.inverseOf().getTerm());
 		}
 		
 		r.addDomains(r.getRanges());

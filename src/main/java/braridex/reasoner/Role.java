@@ -395,8 +395,12 @@ public class Role {
 	 * 
 	 * @return true, if two roles are equal
 	 */
-	public boolean equals(Role r) {
-		return this.getTerm().equals(r.getTerm());
+	public boolean equals(Object r) {
+		return r instanceof Role && this.getTerm().equals(((Role) r).getTerm());
+	}
+
+	public int hashCode() {
+		return term.hashCode();
 	}
 
 	/**

@@ -119,6 +119,7 @@ public class TableauxRules {
 
 			if(abox.getKB().getRBox().getRole(p) == null) {
 				abox.getKB().loader.loadRole(p);
+				r = abox.getKB().getRBox().getRole(p);
 			}
 
 			//Filler class
@@ -134,6 +135,7 @@ public class TableauxRules {
 		ArrayList distinctEdges = new ArrayList();
 		if(hasDistinctRNeighborsForMin( (Individual) x, r, n, c, false, distinctEdges)) return;
 
+		ArrayList successors = new ArrayList();
 		for(int i=0; i<n ; i++) {
 			if (r.isObjectRole() ) {
 				//create a fresh unique anonymous individual y
@@ -145,9 +147,10 @@ public class TableauxRules {
 				Edge e = new Edge( (Individual) x, r, y, abox.getBranchNode(), abox);
 				((Individual)x).addOutEdge(e);
 				y.addInEdge(e);
-				//SAME OPTIMISATION
-				x.isDifferentFrom(y);
-				y.isDifferentFrom(x);
+				y.addType(c);
+				//SAME OPTIMISATION: the new successors are pairwise different
+				for(int j=0; j<successors.size(); j++) abox.addDifferent(y, (Node) successors.get(j));
+				successors.add(y);
 			} else if (r.isDatatypeRole() ) {
 				//datatype role: create an anonymous literal
 				ATermAppl litTerm = abox.createAnonLiteralTerm();
@@ -156,9 +159,10 @@ public class TableauxRules {
 				Edge e = new Edge( (Individual) x, r, y, abox.getBranchNode(), abox);
 				((Individual)x).addOutEdge(e);
 				y.addInEdge(e);
-				//SAME OPTIMISATION
-				x.isDifferentFrom(y);
-				y.isDifferentFrom(x);
+				y.addType(c);
+				//SAME OPTIMISATION: the new successors are pairwise different
+				for(int j=0; j<successors.size(); j++) abox.addDifferent(y, (Node) successors.get(j));
+				successors.add(y);
 			} else {
 				throw new RuntimeException("unspecified role");
 			}
@@ -178,6 +182,8 @@ public class TableauxRules {
 
 		for (int i=0; i<edges.size(); i++) {
 			Node y = ( (Edge) edges.get(i)).getObject();
+			//Only the neighbours of type c count
+			if (!c.equals(ATermUtils.TOP) && !y.getTypes().contains(c)) continue;
 
 			//All disjoint set
 			boolean added = false;
@@ -264,7 +270,7 @@ public class TableauxRules {
 
 			  //BranchNodes are shared
 			  String branchID = null;
-			  if(dependsOnNode != null && !dependsOnNode.hasEquivalentChildDisjunction(mc)) {
+			  if(dependsOnNode == null || !dependsOnNode.hasEquivalentChildDisjunction(mc)) {
 				  branchID = abox.getKB().genUniqueBranchID();
 			  } else {
 					Set maxDisjunctions = dependsOnNode.getEquivalentChildDisjunctions(mc);
@@ -318,7 +324,7 @@ public class TableauxRules {
 			Edge headEdge = (Edge)edgesIter.next();
 			while(edgesIter.hasNext()) {
 				Edge nextEdge = (Edge)edgesIter.next();
-				BranchNode dependsOn = null;
+				BranchNode dependsOn = BranchNode.getDescendantBranchNode(headEdge.getDependsOn(), nextEdge.getDependsOn());
 				boolean merged = MaxBranch.merge(headEdge.getSubject(), nextEdge.getSubject(), dependsOn, abox);
 				if (!merged) {
 					BranchNode n = BranchNode.getDescendantBranchNode(headEdge.getDependsOn(), nextEdge.getDependsOn());
@@ -424,6 +430,7 @@ public class TableauxRules {
 			//Role
 			if(abox.getKB().getRBox().getRole(p) == null) {
 				abox.getKB().loader.loadRole(p);
+				r = abox.getKB().getRBox().getRole(p);
 			}
 			//Filler class
 			if (roleFiller.getAFun().equals(ATermUtils.NOTFUN) ) {
@@ -436,11 +443,11 @@ public class TableauxRules {
 
 		ATermAppl negC = ATermUtils.negate(c);
 
-		//check if some c y already exists
+		//check if some negC y already exists
 		Iterator edgeIter = x.getROutEdges(p).iterator();
 		while (edgeIter.hasNext() ) {
 			Edge e = (Edge) edgeIter.next();
-			if (e.getObject().getTypes().contains(c) ) {
+			if (e.getObject().getTypes().contains(negC) ) {
 				return;
 			}
 		}

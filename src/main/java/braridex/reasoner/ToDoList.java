@@ -89,8 +89,8 @@ public class ToDoList {
 		return br;
 	}
 
-	public void removeNonWeightedDisjunction(BranchNode br) {
-		assertions.remove(br);
+	public void removeNonWeightedDisjunction(Branch br) {
+		nonWeightedDisjs.remove(new Assertion(br.getNode(), br.getTerm()));
 	}
 
 

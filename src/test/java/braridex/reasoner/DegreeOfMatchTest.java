@@ -274,4 +274,72 @@ public class DegreeOfMatchTest {
 		assertEquals(0.0, passports("issued"), 0);
 		assertEquals(1.0, passports("hasPassport"), 0);
 	}
+
+	@Test
+	public void rolesNotYetDeclared() {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addDomain(t("hasPet"), t("Person"));
+		kb.addPropertyValue(t("hasPet"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("x"), t("Person")), 0);
+		kb = kb("x", "y");
+		kb.addEquivalentProperty(t("near"), t("closeTo"));
+		kb.addPropertyValue(t("near"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("x"), someValue("closeTo", "y")), 0);
+		kb = kb("x", "y");
+		kb.addInverseProperty(t("hasChild"), t("hasParent"));
+		kb.addPropertyValue(t("hasChild"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("y"), someValue("hasParent", "x")), 0);
+		kb = kb("x", "y");
+		kb.addDisjointProperty(t("p"), t("q"));
+		kb.addPropertyValue(t("p"), t("x"), t("y"));
+		kb.addPropertyValue(t("q"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("x"), t("B")), 0);
+	}
+
+	KnowledgeBase symmetricWithAnInverse() {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addObjectProperty(t("p"));
+		kb.addObjectProperty(t("q"));
+		kb.addInverseProperty(t("p"), t("q"));
+		kb.addSymmetricProperty(t("p"));
+		return kb;
+	}
+
+	@Test
+	public void symmetricPropertyWithAnInverse() {
+		KnowledgeBase kb = symmetricWithAnInverse();
+		kb.addPropertyValue(t("p"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("x"), someValue("q", "y")), 0);
+		kb = symmetricWithAnInverse();
+		kb.addDomain(t("q"), t("Person"));
+		kb.addPropertyValue(t("q"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("y"), t("Person")), 0);
+	}
+
+	@Test
+	public void allValuesOfAtMostOnePet() {
+		KnowledgeBase kb = kb("x", "y");
+		kb.addObjectProperty(t("hasPet"));
+		kb.addType(t("x"), ATermUtils.makeMax(t("hasPet"), 1, ATermUtils.TOP));
+		kb.addType(t("y"), t("Animal"));
+		kb.addPropertyValue(t("hasPet"), t("x"), t("y"));
+		assertEquals(1.0, kb.isType(t("x"), ATermUtils.makeAllValues(t("hasPet"), t("Animal"))), 0);
+	}
+
+	@Test
+	public void qualifiedMinCardinality() {
+		KnowledgeBase kb = kb("x");
+		kb.addObjectProperty(t("hasPet"));
+		kb.addType(t("x"), ATermUtils.makeMin(t("hasPet"), 2, t("Dog")));
+		for (int i = 1; i <= 2; i++) {
+			kb.addPropertyValue(t("hasPet"), t("x"), t("y" + i));
+		}
+		kb.addDifferent(t("y1"), t("y2"));
+		assertEquals(1.0, kb.isType(t("x"), ATermUtils.makeSomeValues(t("hasPet"), t("Dog"))), 0);
+		kb = kb("x");
+		kb.addObjectProperty(t("hasPet"));
+		kb.addType(t("x"), ATermUtils.makeMin(t("hasPet"), 2, t("Dog")));
+		kb.addType(t("x"), ATermUtils.makeMax(t("hasPet"), 1, ATermUtils.TOP));
+		assertEquals(1.0, kb.isType(t("x"), t("B")), 0);
+	}
 }

@@ -115,4 +115,24 @@ public class LoaderGraphTest {
 		assertEquals(1.0, isType(graph(PETS + ":x :hasMother :m1 , :m2 . :m1 owl:differentFrom :m2 ."), "x", "B"), 0);
 		assertEquals(0.0, isType(graph(PETS + ":x :hasMother :m1 , :m2 ."), "x", "B"), 0);
 	}
+
+	@Test
+	public void rolesLoadedWhenTheRulesAskForThem() {
+		Graph g = graph(PREFIXES + ":hasPet a owl:ObjectProperty . :x a :A .\n");
+		KnowledgeBase kb = new KnowledgeBase();
+		kb.loader.setLoader(new LoaderGraph(kb, g));
+		assertEquals(0.0, kb.isType(t("x"), ATermUtils.makeAllValues(t("hasPet"), t("Dog"))), 0);
+		kb = new KnowledgeBase();
+		kb.loader.setLoader(new LoaderGraph(kb, g));
+		assertEquals(0.0, kb.isType(t("x"), ATermUtils.makeMax(t("hasPet"), 0, ATermUtils.TOP)), 0);
+	}
+
+	@Test
+	public void inverseFunctionalRoleLoadedInABranch() {
+		Graph g = graph(PREFIXES + ":hasPassport a owl:ObjectProperty , owl:InverseFunctionalProperty .\n"
+			+ ":Dog rdfs:subClassOf :Cat . :Cat owl:disjointWith :Dog . :x a :A .\n"
+			+ ":Req owl:equivalentClass [ owl:intersectionOf ( :B [ a owl:Restriction ; owl:onProperty :hasPassport ;"
+			+ " owl:allValuesFrom [ owl:complementOf :Dog ] ] ) ] .\n");
+		assertEquals(0.5, isType(g, "x", "Req"), 1e-9);
+	}
 }
