@@ -442,14 +442,15 @@ public class BranchNode
 			elements = (HashMap)unEvaluatedChildElementCountByBranch.get(b.getUniqueBranchIDSharedByEquivlantDisjunctions());
 		} else {
 			elements = new HashMap();
-			elements.put(b.getUniqueBranchIDSharedByEquivlantDisjunctions(), elements);
+			unEvaluatedChildElementCountByBranch.put(b.getUniqueBranchIDSharedByEquivlantDisjunctions(), elements);
 		}
 		Iterator iter = b.getElements().iterator();
 		while (iter.hasNext()) {
 			BranchNode n = (BranchNode)iter.next();
 			if (elements.containsKey(n.getUniqueNodeIDSharedByEquivalentNodes())) {
-				Integer count = (Integer)unEvaluatedChildElementCountByBranch.get(n.getUniqueNodeIDSharedByEquivalentNodes());
+				Integer count = (Integer)elements.get(n.getUniqueNodeIDSharedByEquivalentNodes());
 				count = new Integer(count.intValue()+1);
+				elements.put(n.getUniqueNodeIDSharedByEquivalentNodes(), count);
 			} else {
 				Integer count = new Integer(1);
 				elements.put(n.getUniqueNodeIDSharedByEquivalentNodes(), count);
@@ -458,7 +459,7 @@ public class BranchNode
 	}
 	
 	public boolean hasUnevaluatedChildBranchElements(BranchNode n) {
-		if (unEvaluatedChildElementCountByBranch.containsKey(n.dependsOnBranch)) {
+		if (n.dependsOnBranch != null && unEvaluatedChildElementCountByBranch.containsKey(n.dependsOnBranch.getUniqueBranchIDSharedByEquivlantDisjunctions())) {
 			HashMap elements = (HashMap)unEvaluatedChildElementCountByBranch.get(n.dependsOnBranch.getUniqueBranchIDSharedByEquivlantDisjunctions());
 			if (elements.containsKey(n.getUniqueNodeIDSharedByEquivalentNodes()))
 				return true;
@@ -471,7 +472,7 @@ public class BranchNode
 	}
 	
 	public void signalElementEvaluated(BranchNode n) {
-		if (unEvaluatedChildElementCountByBranch.containsKey(n.dependsOnBranch)) {
+		if (unEvaluatedChildElementCountByBranch.containsKey(n.dependsOnBranch.getUniqueBranchIDSharedByEquivlantDisjunctions())) {
 			HashMap elements = (HashMap)unEvaluatedChildElementCountByBranch.get(n.dependsOnBranch.getUniqueBranchIDSharedByEquivlantDisjunctions());
 			if (elements.containsKey(n.getUniqueNodeIDSharedByEquivalentNodes())) {
 			Integer count = (Integer)elements.get(n.getUniqueNodeIDSharedByEquivalentNodes());
@@ -535,7 +536,7 @@ public class BranchNode
 	}
 	
 	public boolean hasDifferentChildDisjunction(ATermAppl b) {
-		if (children.size() > 1 && !children.containsKey(b)) {
+		if (children.size() > (children.containsKey(b) ? 1 : 0)) {
 			return true;
 		} else {
 			return false;
@@ -543,7 +544,7 @@ public class BranchNode
 	}
 
 	public boolean hasUnevaluatedDifferentChildDisjunction(ATermAppl b) {
-		if (unEvaluatedChildren.size() > 1 && !unEvaluatedChildren.containsKey(b)) {
+		if (unEvaluatedChildren.size() > (unEvaluatedChildren.containsKey(b) ? 1 : 0)) {
 			return true;
 		} else {
 			return false;

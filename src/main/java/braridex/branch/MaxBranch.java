@@ -198,7 +198,7 @@ public class MaxBranch extends Branch {
             subject.addOutEdge(newEdge);
             temp = subject;
         }
-        iter = x.getInEdges().iterator();
+        iter = new ArrayList(x.getInEdges()).iterator();
         while (iter.hasNext()) {
             Edge e = (Edge) iter.next();
             x.removeInEdge(e);
@@ -211,11 +211,11 @@ public class MaxBranch extends Branch {
                 Edge e = (Edge) iter.next();
                 Edge newEdge = new Edge((Individual) y, e.getRole(), e.getObject(), dependsOn, abox);
                 ((Individual) y).addOutEdge(newEdge);
-                Individual ind = e.getSubject();
+                Node ind = e.getObject();
                 ind.removeInEdge(e);
-                ind.addOutEdge(newEdge);
+                ind.addInEdge(newEdge);
             }
-            iter = ((Individual) x).getOutEdges().iterator();
+            iter = new ArrayList(((Individual) x).getOutEdges()).iterator();
             while (iter.hasNext()) {
                 Edge e = (Edge) iter.next();
                 ((Individual) x).removeOutEdge(e);

@@ -53,7 +53,7 @@ public class WeightedDisjunctionBranch extends Branch {
                 totalExplicit += ew;
                 BranchNode n = new BranchNode(id, this, x, element, ew, abox);
                 element.setCarryForwardDepends(n);
-                n.setRelativeWeight(rw * ew);
+                n.setRelativeWeight(rw);
                 s.add(n);
                 elements.add(n);
                 nonClashingElements.add(n);//assume to start with that all elements are non-clashing

@@ -45,6 +45,7 @@ public class MultiStateBoolean extends MultiStateCollection {
 				Boolean newB = (Boolean)obj[0];
 				if( newB.booleanValue() != b ) {
 					this.treeID_addedEntries.remove(ID);
+					this.lastID = "";
 				}
 				else {
 					throw new RuntimeException("Error, attempt to set boolean value to " + b + ", initial value was " + this.initialValue + ", and the value at the current TREE ID is " + newB);
@@ -62,6 +63,7 @@ public class MultiStateBoolean extends MultiStateCollection {
 
 			this.lastID = ID;
 			this.lastValue = b;
+			this.lastSetAtBranchValue = branch;
 			return;
 		}
 	}

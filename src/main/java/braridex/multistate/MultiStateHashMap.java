@@ -136,17 +136,17 @@ public class MultiStateHashMap extends MultiStateCollection{
                     Object value  = subEntry.getValue();
 					newSubMap.put(key,value);
 					// iterate over the removed keys of the treeIDs from the current ID on;
-					// a matching removed element is taken out of the removed keys and
-					// the remaining entries of this treeID are skipped
+					// a matching removed key is taken out of the removed keys and
+					// the next entry of this treeID is taken
 					SortedSet tailSet = this.getTreeIDDependency().tailSet(ID);
 					Iterator tailDepIter = tailSet.iterator(); 
 					while (tailDepIter.hasNext()) {
 						String currDepID = (String) tailDepIter.next();
 						if (this.treeId_removedKeys.containsKey(currDepID)) {
 							HashSet s = (HashSet) this.treeId_removedKeys.get(currDepID);
-							if (s.contains(value)) {
-								s.remove(value);
-								break subMapLoop;
+							if (s.contains(key)) {
+								s.remove(key);
+								continue subMapLoop;
 							}
 						}
 					}				
@@ -212,8 +212,8 @@ public class MultiStateHashMap extends MultiStateCollection{
 		// to be the same as local information
 		if (s != null && s.contains(key)) {	
 			s.remove(key);			
-		} else // if the key is not present in the removed values, we add (i.e. append) it
-		{ // key is not found, thus:
+		}
+		{ // then we add (i.e. append) it
 			HashMap subMap = null;
 			if (treeID_addedEntries.containsKey(treeID)) { 
 				subMap = (HashMap)treeID_addedEntries.get(treeID);				
@@ -233,8 +233,8 @@ public class MultiStateHashMap extends MultiStateCollection{
 	
 	/**
 	 * Removes a key at the given treeID.
-	 * If this key was added at the same treeID before, it is removed from the added entries,
-	 * otherwise it is recorded as removed for this treeID.
+	 * If this key was added at the same treeID before, it is removed from the added entries;
+	 * it is recorded as removed for this treeID.
 	 * @return false iff the key is not contained
 	 */
 	protected boolean remove(Object key, String treeID) {
@@ -247,9 +247,8 @@ public class MultiStateHashMap extends MultiStateCollection{
 		
 		HashMap s = (HashMap) treeID_addedEntries.get(treeID);
 		if (s != null && s.containsKey(key)) {
-			// key was added in this branch before, remove it and return (no further "remote" behaviour to be updated)
+			// key was added in this branch before, remove it; it is also marked removed below, as it may have been added at an ancestor treeID too
 			s.remove(key);
-			return true;
 		} 
 		
 		HashSet subSet = null;
@@ -368,12 +367,10 @@ public class MultiStateHashMap extends MultiStateCollection{
 		Iterator idIter = super.getTreeIDDependency().iterator();
 		while (idIter.hasNext()) {			
 			String id = (String) idIter.next();			
-			// if we have not yet found the key, try to find it in this id's added entries			
-			if (obj == null) {
-				HashMap subSet = (HashMap)treeID_addedEntries.get(id);		
-				if (subSet != null) { // this id did something							
-					obj = subSet.get(key);
-				}			
+			// try to find the key in this id's added entries; a more specific id overrides the value found before
+			HashMap subSet = (HashMap)treeID_addedEntries.get(id);		
+			if (subSet != null && subSet.containsKey(key)) { // this id did something							
+				obj = subSet.get(key);
 			}
 			// in case we found the key, check whether it was perhaps removed at the later point 
 			if (obj != null) {

@@ -138,7 +138,7 @@ public class MultiStateHashSet extends MultiStateCollection{
 					newSubMap.add(value);
 					// iterate over the removed keys of the treeIDs from the current ID on;
 					// a matching removed element is taken out of the removed keys and
-					// the remaining entries of this treeID are skipped
+					// the next entry of this treeID is taken
 					SortedSet tailSet = this.getTreeIDDependency().tailSet(ID);
 					Iterator tailDepIter = tailSet.iterator(); 
 					while (tailDepIter.hasNext()) {
@@ -147,7 +147,7 @@ public class MultiStateHashSet extends MultiStateCollection{
 							HashSet s = (HashSet) this.treeId_removedKeys.get(currDepID);
 							if (s.contains(value)) {
 								s.remove(value);
-								break subSetLoop;
+								continue subSetLoop;
 							}
 						}
 					}	
@@ -244,9 +244,8 @@ public class MultiStateHashSet extends MultiStateCollection{
 		
 		HashSet s = (HashSet) treeID_addedEntries.get(treeID);
 		if (s != null && s.contains(key)) {
-			// key was added in this branch before, remove it and return (no further "remote" behaviour to be updated)
+			// key was added in this branch before, remove it; it is also marked removed below, as it may have been added at an ancestor treeID too
 			s.remove(key);
-			return true;
 		} 
 		
 		HashSet subSet = null;

@@ -182,6 +182,16 @@ public class DegreeOfMatchTest {
 		kb.addPropertyValue(t("hasAge"), t("x"), ATermUtils.makeTypedLiteral("5", XSD + "int"));
 		kb.addPropertyValue(t("hasAge"), t("x"), ATermUtils.makeTypedLiteral("6", XSD + "int"));
 		assertEquals(1.0, kb.isType(t("x"), t("B")), 0);
+		kb = kb("x", "m1", "m2");
+		kb.addObjectProperty(t("hasMother"));
+		kb.addObjectProperty(t("hasPet"));
+		kb.addFunctionalProperty(t("hasMother"));
+		for (String m : new String[] { "m1", "m2" }) {
+			kb.addPropertyValue(t("hasPet"), t(m), t(m + "p1"));
+			kb.addPropertyValue(t("hasPet"), t(m), t(m + "p2"));
+			kb.addPropertyValue(t("hasMother"), t("x"), t(m));
+		}
+		assertEquals(1.0, kb.isType(t("x"), ATermUtils.makeSomeValues(t("hasMother"), someValue("hasPet", "m1p2"))), 0);
 	}
 
 	double disjointProperties(boolean both) {
