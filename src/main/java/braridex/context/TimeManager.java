@@ -51,7 +51,7 @@ public class TimeManager {
     public String getCurrentTimeInXMLDateTimeForm(){
         int[] time = getCurrentTime24HHMMSS();
         
-        String str = "T" + time[0]+ ":" + time[1] + ":" + time[2] + "." + time[3];        
+        String str = "T" + String.format("%02d:%02d:%02d.%03d", time[0], time[1], time[2], time[3]);        
         return str;
     }
     

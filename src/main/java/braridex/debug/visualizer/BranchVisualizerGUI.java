@@ -59,9 +59,10 @@ public class BranchVisualizerGUI implements BranchVisualizer {
 		return indent;
 	}
 
-	// Cuts every "http://" prefix up to the following '#', leaving only the fragment part.
+	// Cuts every "http://" prefix up to the following '#', leaving only the fragment part;
+	// from the first "http://" with no '#' after it on, the statement is left as it is.
 	public String removeFullURLs(String statement) {
-		while (statement.indexOf("http://") != -1) {
+		while (statement.indexOf("http://") != -1 && statement.indexOf("#", statement.indexOf("http://")) != -1) {
 			statement = statement.substring(0, statement.indexOf("http://")) + statement.substring(statement.indexOf("#", statement.indexOf("http://")));
 		}
 		return statement;

@@ -147,7 +147,7 @@ public class RDFFileWriterConsumerImpl
 			writer = new BufferedWriter( new OutputStreamWriter( new FileOutputStream(filename) ) );
 		} catch (IOException e) {
 			System.out.println( "Error writing to: " + filename );
-			e.printStackTrace();
+			throw new RuntimeException( "Error writing to: " + filename, e );
 		}
 	}
 	

@@ -2,6 +2,7 @@ package braridex.loader.rdfloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.hpl.jena.graph.Graph;
 import com.hp.hpl.jena.graph.Node;
@@ -9,12 +10,15 @@ import com.hp.hpl.jena.graph.Triple;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.SAXException;
 
 /**
  * The readers of RDFReaderFactory and the consumers of RDFReaderSpec on a small RDF/XML file.
@@ -74,5 +78,28 @@ public class RDFReadersTest {
 		reader.read(file);
 		Graph g = ((RDFGraphConsumer)reader.getSpec().getConsumer()).getGraph();
 		assertTrue(read(RDFReaderFactory.createARPReader(RDFReaderSpec.createGraphConsumer())).isIsomorphicWith(g));
+		String copy = new File(folder.getRoot(), "copy.triples").getPath();
+		RDFReaderFactory.createFileReader(RDFReaderSpec.createFileWriterConsumer(copy)).read(file);
+		assertEquals(new String(Files.readAllBytes(Paths.get(file))), new String(Files.readAllBytes(Paths.get(copy))));
+	}
+
+	@Test
+	public void readersAfterAFailure() throws Exception {
+		File broken = folder.newFile("broken.rdf");
+		Files.write(broken.toPath(), "<rdf:RDF".getBytes());
+		RDFReader reader = RDFReaderFactory.createRDFAPIReader(RDFReaderSpec.createGraphConsumer());
+		try {
+			reader.read(broken.toURI().toString());
+			fail();
+		} catch (SAXException e) {
+		}
+		assertEquals(7, read(reader).size());
+		String missing = new File(folder.getRoot(), "missing/out.triples").getPath();
+		try {
+			RDFReaderFactory.createARPReader(RDFReaderSpec.createFileWriterConsumer(missing)).read(url);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("Error writing to: " + missing, e.getMessage());
+		}
 	}
 }

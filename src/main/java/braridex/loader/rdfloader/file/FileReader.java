@@ -73,21 +73,23 @@ public class FileReader extends RDFReaderBase {
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
 		StringBuffer payload = new StringBuffer();
-		consumer.startModel();
+		try {
+			consumer.startModel();
 
-		// Read the file and forward data to the consumer
-		for( String line = reader.readLine(); line != null; line = reader.readLine() ) {
+			// Read the file and forward data to the consumer
+			for( String line = reader.readLine(); line != null; line = reader.readLine() ) {
 
-			// Split the line into fields
-			String[] fields = StringUtils.split(line, " ");
+				// Split the line into fields
+				String[] fields = StringUtils.split(line, " ");
 
-			// Process the fields
-			this.process(consumer, fields);
+				// Process the fields
+				this.process(consumer, fields);
+			}
+
+			consumer.endModel();
+		} finally {
+			reader.close();
 		}
-
-		consumer.endModel();
-
-		reader.close();
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class TripleConsumer extends StringTripleConsumerBase {
 		boolean subjAnon = ( subj.substring(0, 6).equalsIgnoreCase("#genid") ) ? true : false;
 
 		// Present the statement to the manager
-		this.masterConsumer.statementWithResourceValue(
+		this.masterConsumer.statementWithLiteralValue(
 			this.convertResource(subj, subjAnon),
 			this.convertResource(pred),
 			this.convertLiteral(obj, language, datatype));

@@ -82,7 +82,7 @@ public class RDFAPIReader extends RDFReaderBase {
 		}
 		catch( SAXException e ) {
 			this.consumer = null;
-			this.parser = null;
+			this.parser = new RDFParser();
 			source = null;
 			throw new SAXException("Parsing failed due to XML Problem: " + e.getMessage() + e);
 		}
