@@ -213,17 +213,16 @@ public class MultiStateHashMap extends MultiStateCollection{
 		if (s != null && s.contains(key)) {	
 			s.remove(key);			
 		}
-		{ // then we add (i.e. append) it
-			HashMap subMap = null;
-			if (treeID_addedEntries.containsKey(treeID)) { 
-				subMap = (HashMap)treeID_addedEntries.get(treeID);				
-			} else {
-				subMap = new HashMap();
-				this.treeID_addedEntries.put(treeID, subMap);
-			}
-			// append
-			subMap.put(key,entry);
+		// then we add (i.e. append) it
+		HashMap subMap = null;
+		if (treeID_addedEntries.containsKey(treeID)) { 
+			subMap = (HashMap)treeID_addedEntries.get(treeID);				
+		} else {
+			subMap = new HashMap();
+			this.treeID_addedEntries.put(treeID, subMap);
 		}
+		// append
+		subMap.put(key,entry);
 	}
 	
 	public boolean remove(Object key) {
