@@ -8,9 +8,7 @@ import java.util.Iterator;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import braridex.debug.visualizer.BranchVisualizer;
 import braridex.reasoner.ABox;
-import braridex.reasoner.KnowledgeBase;
 import braridex.reasoner.Node;
 import braridex.reasoner.TableauxRules;
 
@@ -181,8 +179,6 @@ public class BranchNode
     double maxLastPotDegMatchOfChildBranch = 0.0;
     
     public void increasePotentialDegMatch(Branch childBranchEvaluated, double potDegMatchOfChildBranch, boolean causedByClash) {
-    	BranchVisualizer visualizer  = KnowledgeBase.visualizer;
-    	
     	// If not on a clash, hold on to the increase until no other unevaluated disjunction can contribute to it.
     	if (causedByClash ||
     			(!hasUnevaluatedDifferentChildDisjunction(childBranchEvaluated.getTerm()) && !hasUnevaluatedChildBranchElements(this))) {
@@ -200,12 +196,10 @@ public class BranchNode
 	    } else {
     		if (potDegMatchOfChildBranch > maxLastPotDegMatchOfChildBranch)
     			maxLastPotDegMatchOfChildBranch = potDegMatchOfChildBranch;
-    		BranchVisualizer currentVisualizer  = KnowledgeBase.visualizer;
 	    }
     }
     
     public void increaseDegMatch(double degMatchOfChildBranch) {
-    	BranchVisualizer visualizer  = KnowledgeBase.visualizer;
     	double increase = 0.0;
     	if (degMatchOfChildBranch > degMatch) {
     		increase = degMatchOfChildBranch - degMatch;
@@ -217,8 +211,6 @@ public class BranchNode
     }
     
     public void signalUpdatePotentialDegMatch(boolean causedByClash) {
-    	
-    	BranchVisualizer visualizer  = KnowledgeBase.visualizer;
     	
     	double increase = normalisedWeight - potentialDegMatch;
 		potentialDegMatch = normalisedWeight;

@@ -10,7 +10,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import braridex.debug.visualizer.BranchVisualizer;
 import braridex.multistate.MultiStateHashSet;
 import braridex.util.ATermUtils;
 
@@ -196,7 +195,6 @@ public class OptimisationStrategies {
 
 		HashSet types = new HashSet();
 		SD_extractTypes(c, types);
-		BranchVisualizer visualizer = KnowledgeBase.visualizer;
 
 		SD_setTypes(types);
 	}
@@ -221,7 +219,6 @@ public class OptimisationStrategies {
 		// avoid infinite loops during processing.
 
 		// get unfolded parts
-		BranchVisualizer visualizer = KnowledgeBase.visualizer;
 		decomposedTypes = SD_decomposeComplexType(c);
 		Iterator iter = decomposedTypes.iterator();
 		while (iter.hasNext()) {
@@ -242,14 +239,12 @@ public class OptimisationStrategies {
 		// If the type is primitive, we have to unfold it (applying GCIs and
 		// unfolding of primitives)
 		if (ATermUtils.isPrimitive(c)) {
-			BranchVisualizer visualizer = KnowledgeBase.visualizer;
 			decomposedTypes.addAll(SD_unfoldType(c));
 			return decomposedTypes;
 
 			// If C is an AND construct, then it is decomposed into its
 			// implicitly included elements.
 		} else if (c.getAFun().equals(ATermUtils.ANDFUN)) {
-			BranchVisualizer visualizer = KnowledgeBase.visualizer;
 			ATermList cs = (ATermList) c.getArgument(0);
 			while (!cs.isEmpty()) {
 				ATermAppl conj = (ATermAppl) cs.getFirst();
@@ -262,21 +257,18 @@ public class OptimisationStrategies {
 			// a type, but we do not include the role (because it is not relevant
 			// here).
 		} else if (c.getAFun().equals(ATermUtils.ALLFUN)) {
-			BranchVisualizer visualizer = KnowledgeBase.visualizer;
 			ATermAppl roleType = (ATermAppl) c.getArgument(1);
 			decomposedTypes.add(roleType);
 			// If C is an MIN construct, then it is decomposed into a role and
 			// a type, but we do not include the role (because it is not relevant
 			// here).
 		} else if (c.getAFun().equals(ATermUtils.MINFUN)) {
-			BranchVisualizer visualizer = KnowledgeBase.visualizer;
 			ATermAppl roleType = (ATermAppl) c.getArgument(2);
 			decomposedTypes.add(roleType);
 			// If the type is negated, the negated construct is decomposed.
 		} else if (c.getAFun().equals(ATermUtils.NOTFUN)) {
 			ATermAppl x = (ATermAppl) c.getArgument(0);
 			if (ATermUtils.isAnd(x)) {
-				BranchVisualizer visualizer = KnowledgeBase.visualizer;
 				// Negated AND constructs are decomposed like non-negated ones.
 				ATermList csx = (ATermList) x.getArgument(0);
 				while (!csx.isEmpty()) {
@@ -286,15 +278,12 @@ public class OptimisationStrategies {
 				}
 				return decomposedTypes;
 			} else if (ATermUtils.isAllValues(x)) {
-				BranchVisualizer visualizer = KnowledgeBase.visualizer;
 				ATermAppl roleType = (ATermAppl) x.getArgument(1);
 				decomposedTypes.add(roleType);
 			} else if (ATermUtils.isMin(x)) {
-				BranchVisualizer visualizer = KnowledgeBase.visualizer;
 				ATermAppl roleType = (ATermAppl) x.getArgument(2);
 				decomposedTypes.add(roleType);
 			} else if (ATermUtils.isNominal(x)) {
-				BranchVisualizer visualizer = KnowledgeBase.visualizer;
 				decomposedTypes.add(c);
 			} else if (ATermUtils.isSelf(x)) {
 				decomposedTypes.add(c);
@@ -302,16 +291,13 @@ public class OptimisationStrategies {
 				// This case is not so strange as one would expect, because it
 				// might happen that not only literals and nominals are negated,
 				// but also negated unfolded primitives.
-				BranchVisualizer visualizer = KnowledgeBase.visualizer;
 				decomposedTypes.addAll(SD_unfoldType(c));
 			} else {
 				throw new RuntimeException("Invalid type " + c + " for individual ");
 			}
 			// Value and self restrictions contribute no further types.
 		} else if (c.getAFun().equals(ATermUtils.VALUEFUN)) {
-			BranchVisualizer visualizer = KnowledgeBase.visualizer;
 		} else if (ATermUtils.isSelf(c)) {
-			BranchVisualizer visualizer = KnowledgeBase.visualizer;
 		} else {
 			System.err.println("Warning: Adding invalid class constructor - " + c);
 		}
