@@ -253,7 +253,7 @@ public class BranchNode
 				{
 					BranchNode elementToApply = ((DisjunctionBranch)dependsOnBranch).peekNextElement();
 					// Apply the next element to see if it generates a further clash...
-					TableauxRules.applyOR((DisjunctionBranch)dependsOnBranch, abox);
+					TableauxRules.applyOR(dependsOnBranch, abox);
 					
 					// If the applied element clashes too, signal its clash.
 					if (abox.getClash() != null)

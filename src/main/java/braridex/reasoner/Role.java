@@ -344,7 +344,7 @@ public class Role {
 	}
 
 	private void getSubRoles(Role r, HashSet found) {
-		Collection currSet = (Collection) r.subs.values();
+		Collection currSet = r.subs.values();
 		if (currSet == null || currSet.isEmpty())
 			return;
 		else {
@@ -371,7 +371,7 @@ public class Role {
 	}
 
 	private void getSuperRoles(Role r, HashSet found) {
-		Collection currSet = (Collection) r.supers.values();
+		Collection currSet = r.supers.values();
 		if (currSet == null || currSet.isEmpty())
 			return;
 		else {

@@ -67,14 +67,12 @@ public class TableauxRules {
 
 		if(KnowledgeBase.ENABLE_ST_OPTIMISATION) { //ST OPTIMISATION
 			if(x.ST_isActive()) {
-				if(x instanceof Individual) {
-					abox.getKB().optimisations.ST_addIndividualToCheck(x); //add this node to the checklist
-				}
+				abox.getKB().optimisations.ST_addIndividualToCheck(x); //add this node to the checklist
 			}
 			x.ST_addAllValuesRole(p);
 		}
 
-		c = (ATermAppl) c.copyTerm();
+		c = c.copyTerm();
 		c.setCarryForwardFrom(av);
 
 		ArrayList edges = x.getROutEdges(p);
@@ -96,7 +94,7 @@ public class TableauxRules {
 	 * @param abox The current Tableau Data structure
 	 */
 	public static void applyMIN(Assertion a, ABox abox) {
-		Node x = a.getIndividual();
+		Individual x = a.getIndividual();
 		ATermAppl mc = a.getType();
 		ATermAppl p = (ATermAppl)mc.getArgument(0);
 		int n = ((ATermInt)mc.getArgument(1)).getInt();
@@ -133,7 +131,7 @@ public class TableauxRules {
 		}
 
 		ArrayList distinctEdges = new ArrayList();
-		if(hasDistinctRNeighborsForMin( (Individual) x, r, n, c, false, distinctEdges)) return;
+		if(hasDistinctRNeighborsForMin(x, r, n, c, false, distinctEdges)) return;
 
 		ArrayList successors = new ArrayList();
 		for(int i=0; i<n ; i++) {
@@ -144,8 +142,8 @@ public class TableauxRules {
 				//add y to abox
 				abox.addIndividual(y);
 				//Add edge <x,p,y> to abox
-				Edge e = new Edge( (Individual) x, r, y, abox.getBranchNode(), abox);
-				((Individual)x).addOutEdge(e);
+				Edge e = new Edge(x, r, y, abox.getBranchNode(), abox);
+				x.addOutEdge(e);
 				y.addInEdge(e);
 				y.addType(c);
 				//SAME OPTIMISATION: the new successors are pairwise different
@@ -156,8 +154,8 @@ public class TableauxRules {
 				ATermAppl litTerm = abox.createAnonLiteralTerm();
 				Literal y = abox.addLiteral(litTerm);
 				//Add edge <x,p,y> to abox
-				Edge e = new Edge( (Individual) x, r, y, abox.getBranchNode(), abox);
-				((Individual)x).addOutEdge(e);
+				Edge e = new Edge(x, r, y, abox.getBranchNode(), abox);
+				x.addOutEdge(e);
 				y.addInEdge(e);
 				y.addType(c);
 				//SAME OPTIMISATION: the new successors are pairwise different
@@ -260,7 +258,7 @@ public class TableauxRules {
 			  ArrayList pairs = new ArrayList();
 			  findMergePairs(nodesToMerge, pairs);
 
-			  ATermAppl mcCopy = (ATermAppl) mc.copyTerm();
+			  ATermAppl mcCopy = mc.copyTerm();
 			  mcCopy.setCarryForwardFrom(mc);
 			  mc = mcCopy;
 
