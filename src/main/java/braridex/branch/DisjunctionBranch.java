@@ -40,7 +40,7 @@ public class DisjunctionBranch extends Branch
     		ATermAppl disjunction = (ATermAppl)term.getArgument(0);
         	ATermList disjuncts = (ATermList)disjunction.getArgument(0);
             HashSet nodes = new HashSet();
-            for(int index=0; !disjuncts.isEmpty(); index++)
+            while(!disjuncts.isEmpty())
             {
             	ATermAppl disjTerm = (ATermAppl)disjuncts.getFirst();
                 ATermAppl element = ATermUtils.negate(disjTerm);

@@ -187,7 +187,6 @@ public class MaxBranch extends Branch {
         }
         // redirect edges
         // in edges
-        Individual temp = null;
         iter = x.getInEdges().iterator();
         while (iter.hasNext()) {
             Edge e = (Edge) iter.next();
@@ -196,7 +195,6 @@ public class MaxBranch extends Branch {
             y.addInEdge(newEdge);
             subject.removeOutEdge(e);
             subject.addOutEdge(newEdge);
-            temp = subject;
         }
         iter = new ArrayList(x.getInEdges()).iterator();
         while (iter.hasNext()) {

@@ -28,7 +28,6 @@ public class WeightedDisjunctionBranch extends Branch {
             ATermList disjuncts = (ATermList) a.getArgument(0);
             HashSet s = new HashSet();
             double totalExplicit = 0;
-            int index = 0;
             while (!disjuncts.isEmpty()) {
                 //Get probability of each element in the disjunction
                 ATermAppl disjTerm = (ATermAppl) disjuncts.getFirst();
@@ -59,7 +58,6 @@ public class WeightedDisjunctionBranch extends Branch {
                 nonClashingElements.add(n);//assume to start with that all elements are non-clashing
                 sortedUnEvaluatedElements.add(n);
                 disjuncts = disjuncts.getNext();
-                index++;
             }
             double dependsNRW = dependsOnNode.getNormalisedRelativeWeight();
             // iterate through the elements in this disjunction, normalise the relative weight

@@ -50,8 +50,7 @@ public class ContextManager {
         
         //can't assume every match takes the same time, however over large numbers it 
         //will even out
-        double result = 0.0;
-        result = time.getElapsedSeconds()/(double) nbrOfDiscoveryRequests;
+        double result = time.getElapsedSeconds()/(double) nbrOfDiscoveryRequests;
         
         int remaining = AdaptivePreferences.timeAvailableForDiscovery - time.getElapsedSeconds();
             result = remaining/result;

@@ -111,13 +111,11 @@ public class MultiStateBoolean extends MultiStateCollection {
 	public boolean getValue() {
 		Object[] obj = this.getValueAndSetAtBranch();
 		Boolean b = (Boolean)obj[0];
-		Integer i = (Integer)obj[1];
 		return b.booleanValue();
 	}
 
 	public int getValueSetAtBranch() {
 		Object[] obj = this.getValueAndSetAtBranch();
-		Boolean b = (Boolean)obj[0];
 		Integer i = (Integer)obj[1];
 		return i.intValue();
 	}

@@ -141,9 +141,7 @@ public class Individual extends Node {
 			while ( iter.hasNext() ) {
 				ATermAppl currType = (ATermAppl)iter.next();
 				if ( currType.equals(negC) ) {
-					BranchNode tmp1 = (BranchNode)currType.getCarryForwardDepends();
-					BranchNode tmp2 = (BranchNode)c.getCarryForwardDepends();
-					b = BranchNode.getDescendantBranchNode(tmp1,tmp2);
+					b = BranchNode.getDescendantBranchNode((BranchNode)currType.getCarryForwardDepends(),(BranchNode)c.getCarryForwardDepends());
 					break;
 				}
 			}		
@@ -165,8 +163,7 @@ public class Individual extends Node {
 														 			
 		// if it is a conjunction then break it down
 		if ( ClassDefinition.isAND(c) ) {
-			ATermAppl classTerm = c;
-			ATermList cs = (ATermList)classTerm.getArgument(0);										
+			ATermList cs = (ATermList)c.getArgument(0);										
 			// add each conjunct
 			while ( !cs.isEmpty() ) {					
 				ATermAppl conj = (ATermAppl)cs.getFirst();

@@ -17,7 +17,6 @@ public class OnDemandLoader {
 	public KnowledgeBase kb;
 
 	public OnDemandLoader(KnowledgeBase kb) {
-		loader = loader;
 		this.kb = kb;
 	}
 

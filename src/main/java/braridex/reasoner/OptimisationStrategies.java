@@ -375,20 +375,16 @@ public class OptimisationStrategies {
 		// Check each disjunct (without negation) against the subtree types
 		ATermAppl disjunctionTerm = (ATermAppl) disjunction.getArgument(0);
 		ATermList disjuncts = (ATermList) disjunctionTerm.getArgument(0);
-		int index = 0;
 		while (!disjuncts.isEmpty()) {
 			ATermAppl disj = ATermUtils.negate((ATermAppl) disjuncts.getFirst());
 			if (disj.getAFun().equals(ATermUtils.NOTFUN))
 				disj = ATermUtils.negate(disj);
-			boolean result = false;
-			result = SD_getTypes().contains(disj);
-			if (result) {
+			if (SD_getTypes().contains(disj)) {
 				anyElementMatch = true;
 				break;
 			}
 
 			disjuncts = disjuncts.getNext();
-			index++;
 		}
 
 		return anyElementMatch;

@@ -28,7 +28,6 @@ public class ElementIterator {
 	}
 	
 	public void iterateNextElement(){
-		ElementIteratorItem m = nextElement;
 		updateNextElement(nextElement);
 	}
 	

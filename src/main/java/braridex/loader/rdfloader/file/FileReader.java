@@ -72,7 +72,6 @@ public class FileReader extends RDFReaderBase {
 	private void getFile(String filename, TripleConsumer consumer) throws IOException {
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
-		StringBuffer payload = new StringBuffer();
 		try {
 			consumer.startModel();
 
