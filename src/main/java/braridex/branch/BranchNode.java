@@ -49,7 +49,7 @@ public class BranchNode
     private HashMap unEvaluatedChildElementCountByBranch = new HashMap();
     
     /** The depth of the node in the tableaux. */
-    private int			depth			= 0 + 1; // 0 is always the root node.
+    private int			depth			= ABox.INITIAL_DEPTH + 1; // 0 is always the root node.
 
     /** The breadth of the tableaux at a specific depth. */
     private int			breadth		  	= 0;
@@ -121,7 +121,7 @@ public class BranchNode
 		else {
 		
 			// Set newly created branch node's dependency tree ID.
-			treeIDDep.add(genTreeID(0, 0));		
+			treeIDDep.add(genTreeID(ABox.INITIAL_DEPTH, ABox.INITIAL_BREADTH));		
 		}
 		
 		

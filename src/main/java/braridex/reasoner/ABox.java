@@ -193,14 +193,14 @@ public class ABox {
 	}
 	
 	public ATermAppl createAnonIndividualTerm() {
-		String str = "anon" + (++anonCount);
+		String str = KnowledgeBase.ANON + (++anonCount);
 		boolean isNominal = false;
 		ATermAppl name = (isNominal) ? ATermUtils.makeAnonNominal(str) : ATermUtils.makeTermAppl(str);
 		return name;
 	}
 	
 	public ATermAppl createAnonLiteralTerm() {
-		String str = "anon" + (++anonCount);
+		String str = KnowledgeBase.ANON + (++anonCount);
 		ATermAppl name  = ATermUtils.makeTermAppl(str);
 		ATermAppl dataValue = ATermUtils.makeLiteral(name);
 		return dataValue;

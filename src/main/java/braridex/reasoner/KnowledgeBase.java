@@ -162,7 +162,7 @@ public class KnowledgeBase
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r = new Role(p);
-		r.setRoleType(1);
+		r.setRoleType(Role.OBJECT);
 		boolean b = rbox.addRole(r);
 		
 		abox.setBranchNode(n);
@@ -202,7 +202,7 @@ public class KnowledgeBase
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r = new Role(p);
-		r.setRoleType(3);
+		r.setRoleType(Role.ANNOTATION);
 		boolean b = rbox.addRole(r);
 		
 		abox.setBranchNode(n);
@@ -215,7 +215,7 @@ public class KnowledgeBase
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r = new Role(p);
-		r.setRoleType(4);
+		r.setRoleType(Role.ONTOLOGY);
 		boolean b = rbox.addRole(r);
 		
 		abox.setBranchNode(n);
@@ -315,7 +315,7 @@ public class KnowledgeBase
 		abox.setBranchNode(abox.topBranchNode);
 		
 		Role r = new Role(p);
-		r.setRoleType(2);
+		r.setRoleType(Role.DATATYPE);
 		boolean b = rbox.addRole(r);
 		
 		abox.setBranchNode(n);
@@ -513,12 +513,12 @@ public class KnowledgeBase
 		Node objNode = abox.getNode(obj);
 		
 		// Role type 0 is undefined: infer datatype (2) or object (1) from the value
-		if(role.getRoleType() == 0)
+		if(role.getRoleType() == Role.UNDEFINED)
 		{
 			if(ATermUtils.isLiteral(obj) == true)
-				role.setRoleType(2);
+				role.setRoleType(Role.DATATYPE);
 			else
-				role.setRoleType(1);
+				role.setRoleType(Role.OBJECT);
 		}
 		
 		if(objNode == null && role.isObjectRole() && (role.isFunctional() || (role.inverseOf() != null && role.inverseOf().isFunctional())))

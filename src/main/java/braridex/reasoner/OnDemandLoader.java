@@ -62,7 +62,7 @@ public class OnDemandLoader {
 
 	public void loadIndividual(ATermAppl individual) {
 		// If src node is a generated one, we can abort immediately.
-		if (individual.getName().startsWith("anon")) {
+		if (individual.getName().startsWith(KnowledgeBase.ANON)) {
 			return;
 		}
 

@@ -302,7 +302,7 @@ public class Role {
 	 * @return true, if this role is of the type UNTYPED
 	 */
 	public boolean isUntypedRole() {
-		if (type == UNTYPED || type == UNTYPED)
+		if (type == UNDEFINED || type == UNTYPED)
 			return true;
 		else
 			return false;
